@@ -178,7 +178,7 @@ public class TabFragment2 extends Fragment {
 
                 // On IOException, doc keeps its previous value, which is null before the first
                 // successful fetch. onPostExecute then parses whatever doc holds.
-                doc = Jsoup.connect("https://coinmarketcap.com/gainers-losers/").get();
+                doc = Jsoup.connect(System.getProperty("gainers.url", "https://coinmarketcap.com/gainers-losers/")).get();
                 // Holds up to 30 names. A 31st match throws ArrayIndexOutOfBoundsException after
                 // the first 30 are listed, and the catch shows Internet Failure.
                 gain_name =new String[30];

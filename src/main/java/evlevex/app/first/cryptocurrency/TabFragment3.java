@@ -117,7 +117,7 @@ public class TabFragment3 extends Fragment{
         @Override
         protected  Void  doInBackground(Void... voids) {
             try {
-                doc = Jsoup.connect("https://coinmarketcap.com/gainers-losers/").get();
+                doc = Jsoup.connect(System.getProperty("gainers.url", "https://coinmarketcap.com/gainers-losers/")).get();
                 // Capped at 30 names. A 31st match throws after the first 30 are listed, and the
                 // list shows Internet Failure.
                 lose_name =new String[30];

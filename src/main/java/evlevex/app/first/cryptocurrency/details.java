@@ -48,9 +48,8 @@ public class details extends AppCompatActivity {
 
         infoText=(TextView)findViewById(R.id.d1);
         infoText.setText("Connecting with server...");
-        // getExtras() must not be null here or onCreate throws. A missing "stuff" key leaves
-        // stuff1 null, which later ends as "Network failure".
-        stuff1 = getIntent().getExtras().getString("stuff");
+        // A missing "stuff" extra leaves stuff1 null, which later ends as "Network failure".
+        stuff1 = getIntent().getStringExtra("stuff");
 
         // The page is fetched off the UI thread. The parsing waits for onPostExecute because it
         // writes to infoText.
@@ -72,7 +71,7 @@ public class details extends AppCompatActivity {
             try {
 
                 // A single blocking fetch with no retry. Any IOException leaves doc null.
-                doc = Jsoup.connect("https://coinmarketcap.com/gainers-losers/").get();
+                doc = Jsoup.connect(System.getProperty("gainers.url", "https://coinmarketcap.com/gainers-losers/")).get();
 
 
             }
