@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MarketPage implements HttpHandler {
 
-    static final String[] TIMEFRAMES = {"1h", "24h", "7d"};
+    private static final String[] TIMEFRAMES = {"1h", "24h", "7d"};
 
     private final Path csv;
     private final HttpServer server;
@@ -52,7 +52,7 @@ public class MarketPage implements HttpHandler {
         }
     }
 
-    String page() throws IOException {
+    private String page() throws IOException {
         List<String[]> coins = new ArrayList<>();
         List<String> lines = Files.readAllLines(csv, StandardCharsets.UTF_8);
         for (String line : lines.subList(1, lines.size())) {

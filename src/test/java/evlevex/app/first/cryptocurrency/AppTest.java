@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +100,7 @@ public class AppTest {
     }
 
     static TextView info(ListView list) {
-        return (TextView) ((android.view.View) list.getParent()).findViewById(R.id.textView);
+        return (TextView) ((View) list.getParent()).findViewById(R.id.textView);
     }
 
     @Test
@@ -151,7 +153,7 @@ public class AppTest {
     }
 
     static TextView details(String stuff) {
-        Intent intent = new Intent(Robolectric.setupActivity(MainActivity.class), details.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), details.class);
         if (stuff != null) intent.putExtra("stuff", stuff);
         return (TextView) Robolectric.buildActivity(details.class, intent).setup().get().findViewById(R.id.d1);
     }
