@@ -176,14 +176,15 @@ public class TabFragment2 extends Fragment {
         protected  Void  doInBackground(Void... voids) {
             try {
 
-                // On IOException, doc keeps its previous value, which is null before the first
-                // successful fetch. onPostExecute then parses whatever doc holds.
+                // On IOException, doc is set to null, so onPostExecute shows Internet Failure
+                // instead of parsing an earlier page again.
                 doc = Jsoup.connect(System.getProperty("gainers.url", "https://coinmarketcap.com/gainers-losers/")).get();
                 // Holds up to 30 names. A 31st match throws ArrayIndexOutOfBoundsException after
                 // the first 30 are listed, and the catch shows Internet Failure.
                 gain_name =new String[30];
 
             } catch (IOException e) {
+                doc = null;
                 fetchFailed=1;
             }
             return null;
@@ -198,7 +199,7 @@ public class TabFragment2 extends Fragment {
             // previous fetch's names on screen.
             listt.clear();
             adapter.notifyDataSetChanged();
-            // Any exception here, including a null doc after a failed first fetch, only changes
+            // Any exception here, including a null doc after a failed fetch, only changes
             // the text to Internet Failure.
             try {
                 // Any value other than 1, 2 or 3 leaves the list empty. Only the 24h selector

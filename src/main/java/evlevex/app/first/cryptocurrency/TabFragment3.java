@@ -122,6 +122,7 @@ public class TabFragment3 extends Fragment{
                 // list shows Internet Failure.
                 lose_name =new String[30];
             } catch (IOException e) {
+                doc = null;
                 fetchFailed=1;
             }
             return null;
@@ -134,8 +135,7 @@ public class TabFragment3 extends Fragment{
             timeframe=one.gets();
             listt.clear();
             adapter.notifyDataSetChanged();
-            // A null doc from a failed first fetch also lands in the catch and shows Internet
-            // Failure.
+            // A null doc from a failed fetch also lands in the catch and shows Internet Failure.
             try {
                 if (timeframe==1){
                     int count=0;
