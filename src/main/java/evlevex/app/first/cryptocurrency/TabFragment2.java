@@ -72,12 +72,12 @@ public class TabFragment2 extends Fragment {
         savedState = savedInstanceState;
 
         View rootView = inflater.inflate(R.layout.tab_fragment_2, container, false);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ty1);
+        contentLayout = rootView.findViewById(R.id.ty1);
         contentLayout.setBackgroundResource(R.color.white);
-        infoText = (TextView) rootView.findViewById(R.id.textView);
+        infoText = rootView.findViewById(R.id.textView);
 
         adapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, listt);
-        listview = (ListView)rootView.findViewById(R.id.list_item);
+        listview = rootView.findViewById(R.id.list_item);
         listview.setAdapter(adapter);
 
         listview.setAdapter(adapter);

@@ -70,12 +70,12 @@ public class TabFragment3 extends Fragment{
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.tab_fragment_3, container, false);
-        infoText = (TextView) rootView.findViewById(R.id.textView);
+        infoText = rootView.findViewById(R.id.textView);
         adapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, listt);
-        listview = (ListView)rootView.findViewById(R.id.list_item1);
+        listview = rootView.findViewById(R.id.list_item1);
         listview.setAdapter(adapter);
 
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ty2);
+        contentLayout = rootView.findViewById(R.id.ty2);
         contentLayout.setBackgroundResource(R.color.white);
 
 

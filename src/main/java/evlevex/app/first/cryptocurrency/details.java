@@ -46,7 +46,7 @@ public class details extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details);
 
-        infoText=(TextView)findViewById(R.id.d1);
+        infoText=findViewById(R.id.d1);
         infoText.setText("Connecting with server...");
         // A missing "stuff" extra leaves stuff1 null, which later ends as "Network failure".
         stuff1 = getIntent().getStringExtra("stuff");

@@ -100,7 +100,7 @@ public class AppTest {
     }
 
     static TextView info(ListView list) {
-        return (TextView) ((View) list.getParent()).findViewById(R.id.textView);
+        return ((View) list.getParent()).findViewById(R.id.textView);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class AppTest {
 
     @Test
     public void pickingATimeframeChangesWhatGetsReturns() {
-        RadioGroup choices = (RadioGroup) open(0).findViewById(R.id.timeframe);
+        RadioGroup choices = open(0).findViewById(R.id.timeframe);
         choices.getChildAt(1).performClick();
         assertEquals(2, new TabFragment1().gets());
         choices.getChildAt(2).performClick();
@@ -126,22 +126,22 @@ public class AppTest {
     public void gainersListTheChosenTimeframe() throws Exception {
         MainActivity activity = open(0);
         ((RadioGroup) activity.findViewById(R.id.timeframe)).getChildAt(2).performClick();
-        ListView gainers = (ListView) activity.findViewById(R.id.list_item);
+        ListView gainers = activity.findViewById(R.id.list_item);
         waitForRows(gainers, asList("Beta", "Gamma"));
         assertEquals("Click to View the Details", info(gainers).getText().toString());
     }
 
     @Test
     public void losersListTheChosenTimeframe() throws Exception {
-        ListView losers = (ListView) open(2).findViewById(R.id.list_item1);
+        ListView losers = open(2).findViewById(R.id.list_item1);
         waitForRows(losers, asList("Gamma", "Delta"));
     }
 
     @Test
     public void tappingARowOpensDetailsWithItsTableAndPosition() throws Exception {
         MainActivity activity = open(1);
-        ListView gainers = (ListView) activity.findViewById(R.id.list_item);
-        ListView losers = (ListView) activity.findViewById(R.id.list_item1);
+        ListView gainers = activity.findViewById(R.id.list_item);
+        ListView losers = activity.findViewById(R.id.list_item1);
         waitForRows(gainers, asList("Beta", "Alpha"));
         waitForRows(losers, asList("Gamma", "Delta"));
         gainers.performItemClick(null, 1, 1);
@@ -155,7 +155,7 @@ public class AppTest {
     static TextView details(String stuff) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), details.class);
         if (stuff != null) intent.putExtra("stuff", stuff);
-        return (TextView) Robolectric.buildActivity(details.class, intent).setup().get().findViewById(R.id.d1);
+        return Robolectric.buildActivity(details.class, intent).setup().get().findViewById(R.id.d1);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class AppTest {
     @Test
     public void gooFetchesThePageAgain() throws Exception {
         MainActivity activity = open(2);
-        ListView losers = (ListView) activity.findViewById(R.id.list_item1);
+        ListView losers = activity.findViewById(R.id.list_item1);
         waitForRows(losers, asList("Gamma", "Delta"));
         write(HEADER + "Omega,OMG,10,0.10,1.0,-9.0,1.0\n");
         fragment(activity, TabFragment3.class).goo();
@@ -199,8 +199,8 @@ public class AppTest {
     public void anUnreadablePageShowsAFailure() throws Exception {
         market.stop();
         MainActivity activity = open(1);
-        waitForText(info((ListView) activity.findViewById(R.id.list_item)), "Internet Failure");
-        waitForText(info((ListView) activity.findViewById(R.id.list_item1)), "Internet Failure");
+        waitForText(info(activity.findViewById(R.id.list_item)), "Internet Failure");
+        waitForText(info(activity.findViewById(R.id.list_item1)), "Internet Failure");
         waitForText(details("20"), "Network failure");
     }
 }

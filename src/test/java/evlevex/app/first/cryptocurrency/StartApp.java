@@ -32,15 +32,15 @@ public class StartApp {
         MarketPage market = new MarketPage(Paths.get("stubs/coins.csv"));
         System.setProperty("gainers.url", market.url());
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        RadioGroup choices = (RadioGroup) activity.findViewById(R.id.timeframe);
+        RadioGroup choices = activity.findViewById(R.id.timeframe);
         System.out.println("Timeframe:");
         for (int i = 0; i < choices.getChildCount(); i++) {
             RadioButton choice = (RadioButton) choices.getChildAt(i);
             System.out.println((choice.isChecked() ? "  (x) " : "  ( ) ") + choice.getText());
         }
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        final ListView gainers = (ListView) activity.findViewById(R.id.list_item);
-        final ListView losers = (ListView) activity.findViewById(R.id.list_item1);
+        final ListView gainers = activity.findViewById(R.id.list_item);
+        final ListView losers = activity.findViewById(R.id.list_item1);
         waitFor(new BooleanSupplier() {
             public boolean getAsBoolean() {
                 return !rows(gainers).isEmpty() && !rows(losers).isEmpty();
