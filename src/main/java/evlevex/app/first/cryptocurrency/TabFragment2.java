@@ -162,8 +162,7 @@ public class TabFragment2 extends Fragment {
             Intent i=new Intent(getActivity(),details.class);
             // The "2" prefix marks this tab. Position 4 gives "24" and position 12 gives "212".
             // The shared bundle's "stuff" key is overwritten on each click.
-            String value = "2"+position ;
-            bundle.putString("stuff",value);
+            bundle.putString("stuff","2"+position);
             i.putExtras(bundle);
             startActivity(i);
         }
@@ -193,8 +192,7 @@ public class TabFragment2 extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             infoText.setText("Click to View the Details");
-            TabFragment1 one = new TabFragment1();
-            timeframe=one.gets();
+            timeframe=new TabFragment1().gets();
             // The list is cleared and redrawn before parsing, so a failed parse never leaves the
             // previous fetch's names on screen.
             listt.clear();
@@ -237,10 +235,9 @@ public class TabFragment2 extends Fragment {
             }catch (Exception e){infoText.setText("Internet Failure");}
 
             // keep refreshing the list
-            Title t = new Title();
             // The next fetch starts only after this one has posted, so one chain runs one request
             // at a time. Each goo() call starts a further chain that runs alongside it.
-            t.execute();
+            new Title().execute();
 
         }
     }

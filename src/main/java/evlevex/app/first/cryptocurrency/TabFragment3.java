@@ -86,8 +86,7 @@ public class TabFragment3 extends Fragment{
         titleTask.execute();
         // This is read after the fetch has started. onPostExecute reads gets() again, so this
         // value lasts only until that fetch finishes.
-        TabFragment1 one = new TabFragment1();
-        timeframe=one.gets();
+        timeframe=new TabFragment1().gets();
 
 
         return rootView;
@@ -100,8 +99,7 @@ public class TabFragment3 extends Fragment{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent i=new Intent(getActivity(),details.class);
             // Position 7 gives "37". details receives it under "stuff" in the shared bundle.
-            String value = "3"+position ;
-            bundle.putString("stuff",value);
+            bundle.putString("stuff","3"+position);
             i.putExtras(bundle);
             startActivity(i);
         }
@@ -131,8 +129,7 @@ public class TabFragment3 extends Fragment{
         @Override
         protected void onPostExecute(Void result) {
             infoText.setText("Click to View the Details");
-            TabFragment1 one = new TabFragment1();
-            timeframe=one.gets();
+            timeframe=new TabFragment1().gets();
             listt.clear();
             adapter.notifyDataSetChanged();
             // A null doc from a failed fetch also lands in the catch and shows Internet Failure.

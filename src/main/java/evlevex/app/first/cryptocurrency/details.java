@@ -53,7 +53,7 @@ public class details extends AppCompatActivity {
 
         // The page is fetched off the UI thread. The parsing waits for onPostExecute because it
         // writes to infoText.
-        new details.Title().execute();
+        new Title().execute();
 
     }
 
@@ -92,11 +92,10 @@ public class details extends AppCompatActivity {
             try {
 
                 int z;
-                TabFragment1 oj = new TabFragment1();
 
                 // The timeframe is read from a new TabFragment1 each time, not from a tab on
                 // screen.
-                timeframe = oj.gets();
+                timeframe = new TabFragment1().gets();
 
 
                 // Neither '3' nor '2' as the first character leaves the text at "Connecting with
@@ -105,7 +104,6 @@ public class details extends AppCompatActivity {
 
                     //3X
 
-                    String s = "" + stuff1.charAt(1);
                     // The row index is everything after the first character. "30" gives 0, the
                     // first row, and "312" gives 12, the thirteenth row. Negative numbers parse
                     // but match no row.
@@ -391,7 +389,6 @@ public class details extends AppCompatActivity {
 
                     //2X
 
-                    String s = "" + stuff1.charAt(1);
                     int pos = Integer.parseInt(stuff1.substring(1));
                     // Shows the parsed index until a timeframe branch replaces it with the row
                     // details. If no branch matches, the index stays on screen.
