@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  */
 public class pageadapter extends FragmentStatePagerAdapter {
     int mNumOfTabs;
-    int tabType;
+    int timeframe;
 
     public pageadapter(FragmentManager fm, int NumOfTabs) {
         super(fm);
@@ -23,17 +23,17 @@ public class pageadapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
                 TabFragment1 tab1 = new TabFragment1();
-                // tabType is only refreshed when page 0 is built. Pages built before that receive
+                // timeframe is only refreshed when page 0 is built. Pages built before that receive
                 // 0.
-                tabType=tab1.gets();
+                timeframe=tab1.gets();
                 return tab1;
             case 1:
                 TabFragment2 tab2 = new TabFragment2();
-                tab2.sets(tabType);
+                tab2.sets(timeframe);
                 return tab2;
             case 2:
                 TabFragment3 tab3 = new TabFragment3();
-                tab3.sets(tabType);
+                tab3.sets(timeframe);
                 return tab3;
             default:
                 return null;
